@@ -1,0 +1,6 @@
+package tz.co.imarishamaisha.ActivitiesCompleteProfile;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class CompleteProfileMain extends AppCompatActivity {
+}

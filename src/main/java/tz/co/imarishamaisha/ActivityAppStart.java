@@ -1,0 +1,6 @@
+package tz.co.imarishamaisha;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ActivityAppStart extends AppCompatActivity {
+}

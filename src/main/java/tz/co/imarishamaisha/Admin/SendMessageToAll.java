@@ -1,0 +1,6 @@
+package tz.co.imarishamaisha.Admin;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class SendMessageToAll extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package tz.co.imarishamaisha.Firebase;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class ImarishaMessagingService extends FirebaseMessagingService {
+}

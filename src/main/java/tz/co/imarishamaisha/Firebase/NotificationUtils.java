@@ -1,0 +1,9 @@
+package tz.co.imarishamaisha.Firebase;
+
+import android.content.Context;
+
+public class NotificationUtils {
+
+    public static void clearNotifications(Context context) {
+    }
+}

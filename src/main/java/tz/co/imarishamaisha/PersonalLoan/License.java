@@ -1,0 +1,6 @@
+package tz.co.imarishamaisha.PersonalLoan;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class License extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package tz.co.imarishamaisha.WorkerLoan;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ActivityEmployeeLoanMain extends AppCompatActivity {
+}
