@@ -97,7 +97,12 @@ public class SendMessageAndDeleteLoanApplication extends AppCompatActivity {
 
     public void SendMessage() {
         // Argument order must match doInBackground: args[0] URL, args[1] user id, args[2] message.
-        new OnlineSync().execute(imarishaConstants.getSendMessageAndDeleteAll(), sessionManager.getUseId(), message.getText().toString());
+        new OnlineSync().execute(sendUrl(), sessionManager.getUseId(), message.getText().toString());
+    }
+
+    // The endpoint SendMessage posts to. SendMessageToAll gives its own.
+    public String sendUrl() {
+        return imarishaConstants.getSendMessageAndDeleteAll();
     }
 
     //gets server response
