@@ -23,6 +23,7 @@ import tz.co.imarishamaisha.Fragment.FragmentDesc3;
 import tz.co.imarishamaisha.Helper.ImarishaConstants;
 import tz.co.imarishamaisha.Helper.PostRequest;
 import tz.co.imarishamaisha.Helper.SessionManager;
+import tz.co.imarishamaisha.Helper.StatusReply;
 
 /**
  * The launcher. A pending loan request opens PendingLoan, a registered user LoanHome (or the
@@ -97,27 +98,14 @@ public class ActivityAppStart extends AppCompatActivity {
             Toast.makeText(context, R.string.start_phone_empty, Toast.LENGTH_LONG).show();
             return;
         }
-        new PostRequest(view_progress, new PostRequest.Reply() {
+        new PostRequest(view_progress, new StatusReply(context) {
             @Override
-            public void onReply(String result) {
-                if (PostRequest.failed(result)) {
-                    Toast.makeText(context, R.string.INTERNET_ERROR, Toast.LENGTH_LONG).show();
-                    return;
-                }
-                try {
-                    JSONObject reply = new JSONObject(result);
-                    if (reply.getString("status").equals("1")) {
-                        session.setUseId(reply.getString("UserId"));
-                        session.setUserPhoneNumber(phone);
-                        session.setUserRoleId(reply.getString("UserRoleId"));
-                        session.setREG_PhoneNumberCompleted(1);
-                        goTo(CompleteProfileMain.class);
-                    } else {
-                        Toast.makeText(context, reply.getString("message"), Toast.LENGTH_LONG).show();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(context, R.string.SERVER_ERROR, Toast.LENGTH_LONG).show();
-                }
+            public void accepted(JSONObject reply) throws JSONException {
+                session.setUseId(reply.getString("UserId"));
+                session.setUserPhoneNumber(phone);
+                session.setUserRoleId(reply.getString("UserRoleId"));
+                session.setREG_PhoneNumberCompleted(1);
+                goTo(CompleteProfileMain.class);
             }
         }).execute(imarishaConstants.getVerifyPhone(), "PhoneNumber", phone);
     }

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import tz.co.imarishamaisha.Helper.ImarishaConstants;
 import tz.co.imarishamaisha.Helper.PostRequest;
 import tz.co.imarishamaisha.Helper.SessionManager;
+import tz.co.imarishamaisha.Helper.StatusReply;
 
 /**
  * Sends the user's message to the feedback endpoint and shows the server's answer.
@@ -62,22 +62,10 @@ public class SendFeedback extends AppCompatActivity {
             Toast.makeText(context, R.string.type_messages, Toast.LENGTH_LONG).show();
             return;
         }
-        new PostRequest(view_progress, new PostRequest.Reply() {
+        new PostRequest(view_progress, new StatusReply(context) {
             @Override
-            public void onReply(String result) {
-                if (PostRequest.failed(result)) {
-                    Toast.makeText(context, R.string.INTERNET_ERROR, Toast.LENGTH_LONG).show();
-                    return;
-                }
-                try {
-                    JSONObject reply = new JSONObject(result);
-                    Toast.makeText(context, reply.getString("message"), Toast.LENGTH_LONG).show();
-                    if (reply.getString("status").equals("1")) {
-                        finish();
-                    }
-                } catch (JSONException e) {
-                    Toast.makeText(context, R.string.SERVER_ERROR, Toast.LENGTH_LONG).show();
-                }
+            public void accepted(JSONObject reply) {
+                finish();
             }
         }).execute(imarishaConstants.getSendFeedback(), "UserId", sessionManager.getUseId(), "Message", text);
     }

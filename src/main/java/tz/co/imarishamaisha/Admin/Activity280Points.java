@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import tz.co.imarishamaisha.Helper.ImarishaConstants;
 import tz.co.imarishamaisha.Helper.PostRequest;
 import tz.co.imarishamaisha.Helper.SessionManager;
@@ -59,7 +61,7 @@ public class Activity280Points extends AppCompatActivity {
                 }
                 new PostRequest(view_progress, new StatusReply(context) {
                     @Override
-                    public void accepted() {
+                    public void accepted(JSONObject reply) {
                         txt_phone.setText("");
                     }
                 }).execute(imarishaConstants.getGive100Points(), "UserId", sessionManager.getUseId(),

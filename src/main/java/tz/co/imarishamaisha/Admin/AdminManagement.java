@@ -73,7 +73,7 @@ public class AdminManagement extends AppCompatActivity {
                 }
                 new PostRequest(view_progress, new StatusReply(context) {
                     @Override
-                    public void accepted() {
+                    public void accepted(JSONObject reply) {
                         loadAdmins();
                     }
                 }).execute(imarishaConstants.getAddOrRemoveAdmin(), "UserId", sessionManager.getUseId(),

@@ -10,7 +10,7 @@ import tz.co.imarishamaisha.R;
 
 /**
  * Reads a {"status","message"} reply of a PostRequest: shows the server's message, and calls
- * accepted() when the status is "1". An unreachable server shows INTERNET_ERROR, any other body
+ * accepted(reply) when the status is "1". An unreachable server shows INTERNET_ERROR, any other body
  * SERVER_ERROR.
  */
 public abstract class StatusReply implements PostRequest.Reply {
@@ -21,7 +21,7 @@ public abstract class StatusReply implements PostRequest.Reply {
         this.context = context;
     }
 
-    public abstract void accepted();
+    public abstract void accepted(JSONObject reply) throws JSONException;
 
     @Override
     public void onReply(String result) {
@@ -33,7 +33,7 @@ public abstract class StatusReply implements PostRequest.Reply {
             JSONObject jsonRootObject = new JSONObject(result);
             Toast.makeText(context, jsonRootObject.getString("message"), Toast.LENGTH_LONG).show();
             if (jsonRootObject.getString("status").equals("1")) {
-                accepted();
+                accepted(jsonRootObject);
             }
         } catch (JSONException e) {
             Toast.makeText(context, R.string.SERVER_ERROR, Toast.LENGTH_LONG).show();
