@@ -1,6 +1,18 @@
 package tz.co.imarishamaisha.ActivitiesCompleteProfile;
 
-import android.support.v7.app.AppCompatActivity;
+import tz.co.imarishamaisha.Helper.ImarishaConstants;
+import tz.co.imarishamaisha.Helper.SessionManager;
+import tz.co.imarishamaisha.R;
 
-public class PersonalDetails extends AppCompatActivity {
+public class PersonalDetails extends ProfileForm {
+
+    public PersonalDetails() {
+        super(R.string.profile_personal, ImarishaConstants.SAVE_NAMES_URL, R.array.hints_personal,
+                "FNAME", "MNAME", "LNAME", "OTHER_NAME");
+    }
+
+    @Override
+    protected void saved(SessionManager session) {
+        session.setREG_PersonalDetailsCompleted(1);
+    }
 }
