@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +67,7 @@ public class LoanDocumentsTest {
         ActivityEmployeeLoanMain menu = Robolectric.setupActivity(ActivityEmployeeLoanMain.class);
         assertEquals("1 Kitambulisho cha kazi-;2 Taarifa ya benki+;", ProfileSectionsTest.rows(menu));
         ((RecyclerView) menu.findViewById(R.id.rv)).getChildAt(1).performClick();
-        assertEquals(BankStatement.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BankStatement.class.getName(), LoanHomeTest.next(menu));
 
         session.setEmployeeWorkId(1);
         menu = Robolectric.setupActivity(ActivityEmployeeLoanMain.class);
@@ -77,7 +83,57 @@ public class LoanDocumentsTest {
         Backend.await(screen::isFinishing);
 
         assertEquals(1, session.getEmployeeWorkId());
-        assertEquals(ActivityEmployeeLoanMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActivityEmployeeLoanMain.class.getName(), LoanHomeTest.next(screen));
         assertEquals(800, ProfileSectionsTest.served(server.user(ProfileSectionsTest.PHONE).get("WORK_ID_IMAGE")).getWidth());
+    }
+
+    /** Builds the screen that this one started last, from its intent. */
+    static Activity open(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aCustomerGoesFromHomeThroughTheDeviceCheckAndThreeDocumentsToHisPendingLoan() throws Exception {
+        LoanHomeTest.signIn(server, ProfileSectionsTest.PHONE);
+        LoanHomeTest.post(server, "profile_personaldetails", "UserId", session.getUseId(), "FNAME", "Asha",
+                "MNAME", "Rehema", "LNAME", "Juma", "OTHER_NAME", "Mama Asha");
+        LoanHome home = Robolectric.setupActivity(LoanHome.class);
+        home.findViewById(R.id.btn_personal).performClick();
+        Activity check = open(home);
+        assertTrue(check instanceof Activity_Read_PhoneIds);
+        Backend.await(check::isFinishing);
+
+        home.findViewById(R.id.btn_personal).performClick();
+        Activity menu = open(home);
+        for (int row = 0; row < 3; row++) {
+            ProfileSectionsTest.rows(menu);
+            ((RecyclerView) menu.findViewById(R.id.rv)).getChildAt(row).performClick();
+            Activity document = open(menu);
+            ProfileSectionsTest.pick(document, R.id.image1);
+            document.findViewById(R.id.btn_send).performClick();
+            Backend.await(document::isFinishing);
+            menu = open(document);
+        }
+        assertEquals("1 Leseni ya biashara+;2 Dhamana ya kwanza+;3 Dhamana ya pili+;", ProfileSectionsTest.rows(menu));
+
+        menu.findViewById(R.id.btn_continue).performClick();
+        Activity form = open(menu);
+        ((TextView) form.findViewById(R.id.txt_amount)).setText("12500");
+        form.findViewById(R.id.radio_weekly).performClick();
+        form.findViewById(R.id.radio_phone).performClick();
+        ((CheckBox) form.findViewById(R.id.checkTerms)).setChecked(true);
+        form.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> form.findViewById(R.id.view_success).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Activity pending = open(open(form));
+        TextView name = pending.findViewById(R.id.name);
+        Backend.await(() -> name.getText().toString().equals("Mama Asha"));
+        assertEquals("12500", ((TextView) pending.findViewById(R.id.amo)).getText().toString());
+        assertEquals(View.GONE, pending.findViewById(R.id.btn_next_loan).getVisibility());
+        assertEquals(1, session.getPersonalLoanLicense() * session.getPersonalLoanSecurity1() * session.getPersonalLoanSecurity2());
+        assertEquals(session.getUseId() + "_LOAN_SECURITY_IMAGE_2.jpg", server.lastLoan(ProfileSectionsTest.PHONE).get("LOAN_SECURITY_IMAGE_2"));
     }
 }

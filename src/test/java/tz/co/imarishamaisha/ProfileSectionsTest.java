@@ -20,10 +20,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,18 +59,8 @@ public class ProfileSectionsTest {
 
     /** Registers the phone on the server as the launcher does and returns the user id. */
     static String newUser(BackendServer server, String phone) throws Exception {
-        post(server, "verifyphone", "PhoneNumber=" + phone);
+        LoanHomeTest.post(server, "verifyphone", "PhoneNumber", phone);
         return server.user(phone).get("USER_ID");
-    }
-
-    static String post(BackendServer server, String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/app/mobile/v_0_1/" + name + ".php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + "&END=END").getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Each row's name and mark ("+" done, "-" pending), rows laid out on a tall screen. */
@@ -123,7 +110,7 @@ public class ProfileSectionsTest {
         assertEquals(View.GONE, menu.findViewById(R.id.btn_continue).getVisibility());
 
         ((RecyclerView) menu.findViewById(R.id.rv)).getChildAt(6).performClick();
-        assertEquals(Passport.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Passport.class.getName(), LoanHomeTest.next(menu));
         assertTrue(menu.isFinishing());
     }
 
@@ -143,7 +130,7 @@ public class ProfileSectionsTest {
         menu.findViewById(R.id.btn_continue).performClick();
 
         assertTrue(session.getREG_BasicProfileCompleted());
-        assertEquals(LoanHome.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoanHome.class.getName(), LoanHomeTest.next(menu));
         assertTrue(menu.isFinishing());
     }
 
@@ -164,7 +151,7 @@ public class ProfileSectionsTest {
         Backend.await(form::isFinishing);
 
         assertEquals(1, session.getREG_PersonalDetailsCompleted());
-        assertEquals(CompleteProfileMain.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CompleteProfileMain.class.getName(), LoanHomeTest.next(form));
         assertEquals("Rehema", server.user(PHONE).get("MNAME"));
         assertEquals("Mama Asha", server.user(PHONE).get("OTHER_NAME"));
     }
@@ -196,7 +183,7 @@ public class ProfileSectionsTest {
         Backend.await(screen::isFinishing);
 
         assertEquals(1, session.getREG_PassportCompleted());
-        assertEquals(CompleteProfileMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CompleteProfileMain.class.getName(), LoanHomeTest.next(screen));
         String file = server.user(PHONE).get("PASSPORT_IMAGE");
         assertEquals(session.getUseId() + "_PASSPORT_IMAGE.jpg", file);
         assertEquals(600, served(file).getHeight());
