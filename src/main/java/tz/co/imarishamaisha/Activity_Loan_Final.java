@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -179,7 +180,7 @@ public class Activity_Loan_Final extends AppCompatActivity {
                 }
                 else{
                     // FORCE UNCHECK RADIO
-                    ((RadioButton) view).setChecked(false);
+                    ((RadioGroup) view.getParent()).clearCheck();
 
                 }
                 break;
@@ -195,7 +196,7 @@ public class Activity_Loan_Final extends AppCompatActivity {
                 }
                 else{
                     // FORCE UNCHECK RADIO
-                    ((RadioButton) view).setChecked(false);
+                    ((RadioGroup) view.getParent()).clearCheck();
                 }
                 break;
             case R.id.radio_monthly:
@@ -211,7 +212,7 @@ public class Activity_Loan_Final extends AppCompatActivity {
                 }
                 else{
                     // FORCE UNCHECK RADIO
-                    ((RadioButton) view).setChecked(false);
+                    ((RadioGroup) view.getParent()).clearCheck();
                 }
                 break;
             // Receive codes: 1 phone, 2 bank, 3 office. Only code 2 shows the bank fields, and
