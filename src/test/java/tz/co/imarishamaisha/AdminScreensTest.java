@@ -16,11 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +45,7 @@ public class AdminScreensTest {
     SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
 
     @Before
-    public void start() throws IOException {
+    public void start() throws Exception {
         server = Backend.start("0700000001");
         session.setUseId("1");
         session.setUserRoleId("5");
@@ -60,14 +56,8 @@ public class AdminScreensTest {
         server.stop();
     }
 
-    void register(String phone) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/app/mobile/v_0_1/verifyphone.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("PhoneNumber=" + phone + "&END=END").getBytes());
-        }
-        c.getInputStream().readAllBytes();
+    void register(String phone) throws Exception {
+        Seed.register(server, phone);
     }
 
     static List<View> visibleRows(ActivityAdminHome home) {
@@ -116,7 +106,7 @@ public class AdminScreensTest {
     }
 
     @Test
-    public void aMessageToAllReachesEveryCustomerAndLocksTheForm() throws IOException {
+    public void aMessageToAllReachesEveryCustomerAndLocksTheForm() throws Exception {
         register("0711000001");
         SendMessageToAll screen = Robolectric.setupActivity(SendMessageToAll.class);
         EditText message = screen.findViewById(R.id.txt_message);
@@ -131,7 +121,7 @@ public class AdminScreensTest {
     }
 
     @Test
-    public void aRefusedMessageKeepsTheFormUsable() throws IOException {
+    public void aRefusedMessageKeepsTheFormUsable() throws Exception {
         register("0711000001");
         session.setUseId("2");
         SendMessageToAll screen = Robolectric.setupActivity(SendMessageToAll.class);
@@ -167,7 +157,7 @@ public class AdminScreensTest {
     }
 
     @Test
-    public void givenPointsShowInTheCustomerSearch() throws IOException {
+    public void givenPointsShowInTheCustomerSearch() throws Exception {
         register("0711000001");
         register("0711000002");
         Activity280Points screen = Robolectric.setupActivity(Activity280Points.class);
@@ -206,7 +196,7 @@ public class AdminScreensTest {
     }
 
     @Test
-    public void anUnreachableServerShowsTheInternetError() throws IOException {
+    public void anUnreachableServerShowsTheInternetError() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             Backend.sendHostsTo(closed.getLocalPort());
         }

@@ -97,7 +97,7 @@ public class LoanDocumentsTest {
     @Test
     public void aCustomerGoesFromHomeThroughTheDeviceCheckAndThreeDocumentsToHisPendingLoan() throws Exception {
         LoanHomeTest.signIn(server, ProfileSectionsTest.PHONE);
-        LoanHomeTest.post(server, "profile_personaldetails", "UserId", session.getUseId(), "FNAME", "Asha",
+        Seed.post(server, "profile_personaldetails", "UserId", session.getUseId(), "FNAME", "Asha",
                 "MNAME", "Rehema", "LNAME", "Juma", "OTHER_NAME", "Mama Asha");
         LoanHome home = Robolectric.setupActivity(LoanHome.class);
         home.findViewById(R.id.btn_personal).performClick();

@@ -1,6 +1,5 @@
 package tz.co.imarishamaisha;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.security.Permission;
 
 import tz.co.imarishamaisha.ActivitiesCompleteProfile.CompleteProfileMain;
@@ -57,21 +53,9 @@ public class LoanHomeTest {
         server.stop();
     }
 
-    /** Posts a form to the backend as the app does and returns the reply. */
-    static String post(BackendServer server, String name, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2)
-            form.append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], UTF_8)).append('&');
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/app/mobile/v_0_1/" + name + ".php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write((form + "END=END").getBytes(UTF_8));
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
-    }
-
     /** Registers the phone on the backend and stores a finished registration, as the app would. */
     static SessionManager signIn(BackendServer server, String phone) throws Exception {
-        JSONObject reply = new JSONObject(post(server, "verifyphone", "PhoneNumber", phone));
+        JSONObject reply = new JSONObject(Seed.post(server, "verifyphone", "PhoneNumber", phone));
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.setUseId(reply.getString("UserId"));
         session.setUserPhoneNumber(phone);

@@ -59,7 +59,7 @@ public class ProfileSectionsTest {
 
     /** Registers the phone on the server as the launcher does and returns the user id. */
     static String newUser(BackendServer server, String phone) throws Exception {
-        LoanHomeTest.post(server, "verifyphone", "PhoneNumber", phone);
+        Seed.post(server, "verifyphone", "PhoneNumber", phone);
         return server.user(phone).get("USER_ID");
     }
 

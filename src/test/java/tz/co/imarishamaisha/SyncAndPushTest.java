@@ -3,7 +3,7 @@ package tz.co.imarishamaisha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tz.co.imarishamaisha.LoanHomeTest.post;
+import static tz.co.imarishamaisha.Seed.post;
 import static tz.co.imarishamaisha.LoanHomeTest.signIn;
 
 import android.app.Application;
