@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -33,9 +34,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import tz.co.imarishamaisha.Admin.CustomerList;
 import tz.co.imarishamaisha.Firebase.ImarishaMessagingService;
@@ -122,8 +125,16 @@ public class SyncAndPushTest {
     @Test
     public void thePushTokenIsUploadedAndRenewed() throws Exception {
         SessionManager session = signIn(server, "0712000013");
+        // A fresh install: no topic yet, and no receiver left by an earlier test's screens in the
+        // support library's static LocalBroadcastManager.
+        Set<String> topics = FirebaseMessaging.getInstance().getTopics();
+        topics.clear();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Robolectric.buildActivity(LoanHome.class).setup();
         Backend.await(session::getFirebaseAndUserId);
+        assertTrue(topics.contains("global"));
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, session.getFirebaseId());
         assertEquals(token, server.user("0712000013").get("FIREBASE_ID"));

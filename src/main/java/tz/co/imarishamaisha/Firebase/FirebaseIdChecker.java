@@ -2,6 +2,8 @@ package tz.co.imarishamaisha.Firebase;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -24,7 +26,8 @@ public class FirebaseIdChecker {
     }
 
     /**
-     * Stores the token and announces it with the local broadcast "registrationComplete".
+     * Stores the token and announces it with the local broadcast "registrationComplete", posted to
+     * the main looper so that a screen asking from onCreate is listening (onResume) when it comes.
      */
     public void requestingFireBaseId() {
         String token = FirebaseInstanceId.getInstance().getToken();
@@ -32,9 +35,14 @@ public class FirebaseIdChecker {
             return;
         }
         sessionManager.setFirebaseId(token);
-        Intent registrationComplete = new Intent("registrationComplete");
+        final Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(registrationComplete);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(registrationComplete);
+            }
+        });
     }
 
     public void uploadingFireBaseId() {

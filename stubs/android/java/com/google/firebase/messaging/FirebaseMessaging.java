@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Messaging (a Google push service that can't be had here): it keeps
- * the topics the app subscribes to; no push comes from it.
+ * the topics the app subscribes to, for the tests to read; no push comes from it.
  */
 package com.google.firebase.messaging;
 
@@ -18,5 +18,9 @@ public class FirebaseMessaging {
 
     public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
+    }
+
+    public synchronized Set<String> getTopics() {
+        return topics;
     }
 }
