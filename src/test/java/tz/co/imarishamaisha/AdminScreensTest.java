@@ -34,6 +34,7 @@ import tz.co.imarishamaisha.Admin.Activity280Points;
 import tz.co.imarishamaisha.Admin.ActivityAdminHome;
 import tz.co.imarishamaisha.Admin.AdminManagement;
 import tz.co.imarishamaisha.Admin.CustomerList;
+import tz.co.imarishamaisha.Admin.SendMessageAndDeleteLoanApplication;
 import tz.co.imarishamaisha.Admin.SendMessageToAll;
 import tz.co.imarishamaisha.Helper.SessionManager;
 import tz.co.imarishamaisha.stub.BackendServer;
@@ -96,12 +97,16 @@ public class AdminScreensTest {
         assertEquals("Maombi mapya ya mkopo", next.getStringExtra("view_title"));
         assertEquals("no", next.getStringExtra("admin_can_redirect"));
 
-        session.setUserRoleId("5");
+        session.setUserRoleId("4");
         rows = visibleRows(Robolectric.setupActivity(ActivityAdminHome.class));
         assertEquals(10, rows.size());
-        rows.get(9).performClick();
-        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Activity280Points.class.getName(), next.getComponent().getClassName());
+        Class<?>[] screens = {AdminManagement.class, SendMessageToAll.class, SendMessageAndDeleteLoanApplication.class,
+                Activity280Points.class};
+        for (int i = 0; i < screens.length; i++) {
+            rows.get(6 + i).performClick();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
         assertEquals("Toa pointi 100", next.getStringExtra("view_title"));
     }
 
@@ -146,14 +151,14 @@ public class AdminScreensTest {
         tap(screen, R.id.btn_save);
         assertEquals("3", server.user("0722000002").get("USER_ROLE_ID"));
         assertEquals(2, list.getChildCount());
-        assertEquals("255722000002", ((TextView) list.getChildAt(1).findViewById(R.id.dt)).getText().toString());
+        assertEquals("0722000002", ((TextView) list.getChildAt(1).findViewById(R.id.dt)).getText().toString());
         assertEquals("Ngazi 3 ", ((TextView) list.getChildAt(1).findViewById(R.id.number)).getText().toString());
 
         ((Spinner) screen.findViewById(R.id.spinner_role)).setSelection(0);
         tap(screen, R.id.btn_save);
         assertEquals("1", server.user("0722000002").get("USER_ROLE_ID"));
         assertEquals(1, list.getChildCount());
-        assertEquals("255722000002 ameondolewa kwenye usimamizi.", ShadowToast.getTextOfLatestToast());
+        assertEquals("0722000002 ameondolewa kwenye usimamizi.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -191,7 +196,7 @@ public class AdminScreensTest {
         assertEquals(ActivityAdminHome.class.getName(), next.getComponent().getClassName());
         assertTrue(customers.isFinishing());
         List<View> rows = visibleRows(Robolectric.buildActivity(ActivityAdminHome.class, next).setup().get());
-        assertEquals(7, rows.size());
+        assertEquals(10, rows.size());
         assertEquals("Waombaji wanaosubiri", text(rows.get(2)));
     }
 

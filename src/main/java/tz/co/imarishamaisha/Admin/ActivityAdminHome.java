@@ -15,7 +15,7 @@ import tz.co.imarishamaisha.R;
  * The staff menu. Each row carries the key AdapterForAdminHome.ClickHandle switches on and the
  * lowest role that sees it: role 2 checks personal details (new and corrected applications),
  * role 3 loan details (waiting applicants), role 4 grants and records repayments (granted, repaid,
- * all customers, points), role 5 manages staff and writes to every customer or applicant.
+ * all customers, points), manages staff and writes to every customer or applicant.
  */
 public class ActivityAdminHome extends AppCompatActivity {
 
@@ -24,7 +24,7 @@ public class ActivityAdminHome extends AppCompatActivity {
 
     static final String[] activity_id = {"wapya", "changamoto", "wanaosubiri", "waliopewa", "wasiodaiwa",
             "Watejawote", "AdminManagement", "SendMessageToAllCustomer", "DeleteLoanApplication", "Points280"};
-    static final int[] menu_for_admin_id = {2, 2, 3, 4, 4, 4, 5, 5, 5, 4};
+    static final int[] menu_for_admin_id = {2, 2, 3, 4, 4, 4, 4, 4, 4, 4};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
