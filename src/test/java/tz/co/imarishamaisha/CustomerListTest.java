@@ -101,7 +101,7 @@ public class CustomerListTest {
         Seed.post(server, "give100points", "UserId", Seed.STAFF, "PhoneNumber", "0713000002");
         open("watejawote");
         EditText search = a.findViewById(R.id.txt_search);
-        String[][] cases = {{"jos", "Joseph"}, {"255713", "Baraka"}, {"sinza", "Joseph"}, {"100", "Baraka"}};
+        String[][] cases = {{"jos", "Joseph"}, {"0713", "Baraka"}, {"sinza", "Joseph"}, {"100", "Baraka"}};
         for (String[] c : cases) {
             search.setText(c[0]);
             assertEquals(c[0], Arrays.asList(c[1] + " M Juma|"), rows());

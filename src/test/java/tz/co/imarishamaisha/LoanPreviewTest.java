@@ -101,7 +101,7 @@ public class LoanPreviewTest {
     public void showsTheLoanInSectionsWithItsAttachmentsAndFigures() throws Exception {
         open(Seed.loan(server, "0712000001", "Amina", "1", 1));
         assertTrue(rows(R.id.linear_layout_names).contains("Jina la kwanza :Amina"));
-        assertTrue(rows(R.id.linear_layout_names).contains("Namba ya simu  :255712000001"));
+        assertTrue(rows(R.id.linear_layout_names).contains("Namba ya simu  :0712000001"));
         assertTrue(rows(R.id.linear_layout_referee).contains("Mdhamini wa 1 :Ali Bakari"));
         assertEquals(5, rows(R.id.linear_layout_attachment).size());
         List<String> loan = rows(R.id.linear_layout_loan);
@@ -187,6 +187,20 @@ public class LoanPreviewTest {
         submit(R.id.btn_submit_personal_detail);
         assertEquals("4", server.lastLoan("0712000002").get("LOAN_PROCESSING_STATUS"));
         assertEquals(List.of("Picha haionekani"), server.messages("0712000002"));
+    }
+
+    @Test
+    public void aLoanWhosePersonalDetailsAreRefusedStillTakesItsLoanDetails() throws Exception {
+        String loanId = Seed.loan(server, "0712000001", "Amina", "1", 4);
+        session.setUserRoleId("3");
+        open(loanId);
+        assertEquals("loan", panels());
+        a.findViewById(R.id.radio_loan_detail_ok).performClick();
+        submit(R.id.btn_submit_loan_detail);
+        assertEquals(View.GONE, a.findViewById(R.id.layout_loan_detail_ok).getVisibility());
+        Map<String, String> loan = server.lastLoan("0712000001");
+        assertEquals("1", loan.get("LOAN_VALIDATION_STATUS"));
+        assertEquals("4", loan.get("LOAN_PROCESSING_STATUS"));
     }
 
     @Test

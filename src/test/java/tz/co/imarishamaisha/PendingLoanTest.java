@@ -111,13 +111,18 @@ public class PendingLoanTest {
     }
 
     @Test
-    public void theButtonLeadsToWhatIsMissingAndResetsItsFlag() throws Exception {
-        Seed.loan(server, "0712000001", "Amina", "1", 5);
+    public void refusedLoanDetailsLeadBackToTheLoansSentDocuments() throws Exception {
+        String loanId = Seed.loan(server, "0712000001", "Amina", "1", 1);
+        Seed.images(server, server.user("0712000001").get("USER_ID"), "LICENSE_IMAGE", "LOAN_SECURITY_IMAGE_1", "LOAN_SECURITY_IMAGE_2");
+        Seed.review(server, loanId, 5);
         session.setPersonalLoanLicense(1);
         open("0712000001");
         assertButtonLeadsTo("FANYA MAREKEBISHO", ActivityPersonalLoanMain.class);
         assertEquals(0, session.getPersonalLoanLicense());
+    }
 
+    @Test
+    public void theButtonLeadsToWhatIsMissingAndResetsItsFlag() throws Exception {
         String bare = Seed.register(server, "0712000002");
         Seed.apply(server, bare, "1", "20000");
         Seed.review(server, server.lastLoan("0712000002").get("APPLICATION_ID"), 4);
