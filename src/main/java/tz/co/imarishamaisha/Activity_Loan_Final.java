@@ -431,6 +431,9 @@ public class Activity_Loan_Final extends AppCompatActivity {
             } catch (IOException e1) {
                 // This sentinel, like "unsuccessful" below, is matched case-insensitively in
                 // onPostExecute to show the connection error.
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return "exception";
             }
 
@@ -462,7 +465,7 @@ public class Activity_Loan_Final extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.toString();
+                return "exception";
             } finally {
 
                 // This runs on every exit from this try, after the body has been read into a

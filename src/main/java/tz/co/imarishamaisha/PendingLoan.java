@@ -200,6 +200,8 @@ public class PendingLoan extends AppCompatActivity{
      */
     public void messageCounter(){
         int unreadMessage = databaseHandler.countUnreadMessage();
+        // The layout's plain envelope, until two or more messages are unread.
+        message_menu.setBackground(ContextCompat.getDrawable(context,android.R.drawable.sym_action_email));
         if(unreadMessage > 0){
             message_menu.setText(Integer.toString(unreadMessage));
             // The red background is applied only for two or more unread messages.
@@ -247,8 +249,8 @@ public class PendingLoan extends AppCompatActivity{
 
     /**
      * Returns the response body or one of three other strings. "exception" means the request could
-     * not be sent, and "unsuccessful" means any status other than 200. The exception text is
-     * returned when the URL is malformed or the reply cannot be read.
+     * not be sent or its reply not read, and "unsuccessful" means any status other than 200. The
+     * exception text is returned when the URL is malformed.
      */
     private class SelectExistingData extends AsyncTask<String, String, String>{
         URL url = null;
@@ -294,6 +296,9 @@ public class PendingLoan extends AppCompatActivity{
                 conn.connect();
 
             }catch(IOException e1){
+                if(conn != null){
+                    conn.disconnect();
+                }
                 return "exception";
             }
             try{
@@ -313,7 +318,7 @@ public class PendingLoan extends AppCompatActivity{
                 }
             }catch(IOException e){
                 e.printStackTrace();
-                return e.toString();
+                return "exception";
             }finally{
                 // Runs after every return in the try above, including the error returns.
                 conn.disconnect();

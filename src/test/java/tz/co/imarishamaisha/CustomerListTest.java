@@ -1,6 +1,7 @@
 package tz.co.imarishamaisha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -117,11 +118,14 @@ public class CustomerListTest {
         Seed.loan(server, "0712000001", "Amina", "1", 1);
         String loanId = Seed.loan(server, "0712000002", "Baraka", "1", 1);
         open("wapya");
-        list().getChildAt(1).performClick();
+        View row = list().getChildAt(1);
+        row.performClick();
+        row.performClick(); // a quick second tap, before the rows are laid out again
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(LoanPreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(loanId, preview.getStringExtra("LoanId"));
         assertEquals("Baraka M Juma", preview.getStringExtra("view_title"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class LoanFinalTest {
         open("7");
         text(R.id.txt_amount).setText("1234567");
         assertEquals("1,234,567", text(R.id.txt_amount).getText().toString());
-        assertEquals(" milioni moja na laki mbili na thelathini na nne elfu na mia tano na sitini na saba",
+        assertEquals(" milioni moja na laki mbili na elfu thelathini na nne na mia tano na sitini na saba",
                 text(R.id.txt_amount_as_String).getText().toString());
         click(R.id.radio_monthly);
         assertTrue(text(R.id.txt_return).getText().toString()

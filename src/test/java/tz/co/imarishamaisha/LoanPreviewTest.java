@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -21,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+
+import com.bumptech.glide.Glide;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -104,8 +108,10 @@ public class LoanPreviewTest {
         assertTrue(rows(R.id.linear_layout_names).contains("Namba ya simu  :0712000001"));
         assertTrue(rows(R.id.linear_layout_referee).contains("Mdhamini wa 1 :Ali Bakari"));
         assertEquals(5, rows(R.id.linear_layout_attachment).size());
+        long heap = ((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024L * 1024L;
+        assertTrue(Glide.get(a).getBitmapPool().getMaxSize() < heap);
         List<String> loan = rows(R.id.linear_layout_loan);
-        for (String row : new String[]{"Kiasi Tsh: 50,000", "Kiasi kwa maneno:  hamsini elfu", "Riba: 10%", "Riba kwa: Wiki moja",
+        for (String row : new String[]{"Kiasi Tsh: 50,000", "Kiasi kwa maneno:  elfu hamsini", "Riba: 10%", "Riba kwa: Wiki moja",
                 "Rejesho la kawaida Tsh: 55,000", "Tarehe ya kukamilisha : " + new TimeConverter().convertAddTime(7),
                 "Aina ya mkopo: Mkopo binafsi", "Njia ya kupokea: Simu"})
             assertTrue(row, loan.contains(row));

@@ -14,8 +14,8 @@ public class NumberToWordsTest {
         assertEquals("", n.convert(0));
         assertEquals(" ishirini", n.convert(20));
         assertEquals(" mia tatu na tano", n.convert(305));
-        assertEquals(" arobaini na tano elfu", n.convert(45000));
-        assertEquals(" kumi elfu na mia tano", n.convert(10500));
+        assertEquals(" elfu arobaini na tano", n.convert(45000));
+        assertEquals(" elfu kumi na mia tano", n.convert(10500));
         assertEquals(" milioni mia moja", n.convert(100000000));
         assertEquals(" ", n.convert(1000000000));
     }

@@ -9,6 +9,12 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tz.co.imarishamaisha.ActivitiesCompleteProfile.CompleteProfileMain;
 import tz.co.imarishamaisha.Helper.SessionManager;
@@ -99,6 +106,30 @@ public class PendingLoanTest {
         for (int id : new int[]{R.id.ldate, R.id.due, R.id.debit, R.id.returnedAmount}) assertEquals("_______", text(id));
         assertEquals("50000", text(R.id.amo));
         assertEquals(server.lastLoan("0712000001").get("LOAN_MESSAGE"), text(R.id.LoanStatus));
+    }
+
+    @Test
+    public void aReplyCutOffAfterItsStatusShowsTheConnectionError() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    long body = 0;
+                    for (String line; !(line = in.readLine()).isEmpty(); )
+                        if (line.toLowerCase().startsWith("content-length:")) body = Long.parseLong(line.substring(15).trim());
+                    in.skip(body);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"mobiledata\"".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Backend.sendHostsTo(cut.getLocalPort());
+            session.setUseId("1");
+            a = Robolectric.setupActivity(PendingLoan.class);
+            Backend.await(() -> a.findViewById(R.id.view_progress).getVisibility() == View.GONE
+                    || a.findViewById(R.id.txt_network_error).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.txt_network_error).getVisibility());
+            assertEquals(a.getString(R.string.INTERNET_ERROR), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     void assertButtonLeadsTo(String label, Class<?> screen) {

@@ -93,6 +93,10 @@ public class AdapterCustomerList extends RecyclerView.Adapter<AdapterCustomerLis
                 @Override
                 public void onClick(View v) {
                     int menu_index=getAdapterPosition();
+                    // A second tap before the rows are laid out again has no position yet.
+                    if(menu_index==RecyclerView.NO_POSITION){
+                        return;
+                    }
                     // This writes into the array passed to the constructor, so its holder sees the
                     // mark too. notifyDataSetChanged rebinds the rows so the highlight appears.
                     menu_clicked[menu_index]=true;

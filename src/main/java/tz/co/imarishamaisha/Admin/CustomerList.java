@@ -317,7 +317,7 @@ public class CustomerList extends AppCompatActivity {
 
         /**
          * Returns the body on HTTP 200, "unsuccessful" on any other status and "exception" if
-         * sending fails. A malformed URL or a read error returns the exception text, which then
+         * sending or reading fails. A malformed URL returns the exception text, which then
          * reaches processResult and fails JSON parsing.
          */
         @Override
@@ -363,6 +363,9 @@ public class CustomerList extends AppCompatActivity {
                 conn.connect();
 
             } catch (IOException e1) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return "exception";
             }
 
@@ -395,7 +398,7 @@ public class CustomerList extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.toString();
+                return "exception";
             } finally {
                 // Runs after every return in this block, including the "unsuccessful" path.
                 conn.disconnect();

@@ -904,7 +904,9 @@ public class LoanPreview extends AppCompatActivity {
             File file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + folderName + File.separator, fileNaming("File", "pdf"));
             if (Build.VERSION.SDK_INT >= 24) {
                 try {
-                    document.writeTo(new FileOutputStream(file));
+                    FileOutputStream out = new FileOutputStream(file);
+                    document.writeTo(out);
+                    out.close();
                     Intent getpdfIntent = new Intent(Intent.ACTION_VIEW);
                     getpdfIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
                     getpdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -915,7 +917,9 @@ public class LoanPreview extends AppCompatActivity {
                 }
             } else {
                 try {
-                    document.writeTo(new FileOutputStream(file));
+                    FileOutputStream out = new FileOutputStream(file);
+                    document.writeTo(out);
+                    out.close();
                     Intent getpdfIntent = new Intent(Intent.ACTION_VIEW);
                     getpdfIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
                     getpdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -938,9 +942,9 @@ public class LoanPreview extends AppCompatActivity {
     }
 
     /**
-     * Fetches the loan details. "exception" marks a failure while sending and "unsuccessful" a
-     * non-200 reply. Other failures return the exception text, which then fails JSON parsing in
-     * processResult and brings up the retry button.
+     * Fetches the loan details. "exception" marks a failure while sending or reading and
+     * "unsuccessful" a non-200 reply. A malformed URL returns the exception text, which then fails
+     * JSON parsing in processResult and brings up the retry button.
      */
     private class OnlineSync extends AsyncTask<String, String, String> {
         HttpURLConnection conn;
@@ -985,6 +989,9 @@ public class LoanPreview extends AppCompatActivity {
                 os.close();
                 conn.connect();
             } catch (IOException e1) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return "exception";
             }
             try {
@@ -1007,7 +1014,7 @@ public class LoanPreview extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.toString();
+                return "exception";
             } finally {
                 conn.disconnect();
             }
@@ -1078,6 +1085,9 @@ public class LoanPreview extends AppCompatActivity {
                 os.close();
                 conn.connect();
             } catch (IOException e1) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return "exception";
             }
             try {
@@ -1098,7 +1108,7 @@ public class LoanPreview extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.toString();
+                return "exception";
             } finally {
                 conn.disconnect();
             }
@@ -1176,6 +1186,9 @@ public class LoanPreview extends AppCompatActivity {
                 os.close();
                 conn.connect();
             } catch (IOException e1) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return "exception";
             }
             try {
@@ -1196,7 +1209,7 @@ public class LoanPreview extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.toString();
+                return "exception";
             } finally {
                 conn.disconnect();
             }

@@ -165,6 +165,9 @@ public class SendMessageAndDeleteLoanApplication extends AppCompatActivity {
                 conn.connect();
 
             } catch (IOException e1) {
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 return "exception";
             }
 
@@ -195,7 +198,7 @@ public class SendMessageAndDeleteLoanApplication extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return e.toString();
+                return "exception";
             } finally {
                 conn.disconnect();
             }
@@ -206,8 +209,8 @@ public class SendMessageAndDeleteLoanApplication extends AppCompatActivity {
             // The overlay is hidden before any branch, so every outcome ends with the progress
             // view gone.
             view_progress.setVisibility(View.GONE);
-            // Exception text from a malformed URL or a read error passes this check, fails JSON
-            // parsing and shows SERVER_ERROR rather than INTERNET_ERROR.
+            // Exception text from a malformed URL passes this check, fails JSON parsing and shows
+            // SERVER_ERROR rather than INTERNET_ERROR.
             if (!result.equalsIgnoreCase("exception") && !result.equalsIgnoreCase("unsuccessful")) {
 
                 try {

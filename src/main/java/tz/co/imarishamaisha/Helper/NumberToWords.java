@@ -90,11 +90,11 @@ private String ChiniYaMia(int number) {
   }
 
   private String ChiniYaLaki(int number) {
-    // Five digits split as two and three, so 45000 gives " arobaini na tano elfu".
+    // Five digits split as two and three, so 45000 gives " elfu arobaini na tano".
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 2));
     int mbaki = Integer.parseInt(Integer.toString(number).substring(2));
     String soo;
-      soo = ChiniYaMia(tmpMia) + moreNames[1] + AddNaToConvector(mbaki);
+      soo = moreNames[1] + ChiniYaMia(tmpMia) + AddNaToConvector(mbaki);
 
     return soo;
   }

@@ -17,9 +17,10 @@ import java.net.URL;
 
 /**
  * Posts a form to the server in the background, as the app's screens do, and hands the reply to
- * the caller on the UI thread: the body, "exception" when the request could not be sent, or
- * "unsuccessful" for any status other than 200. execute takes the URL, then name and value pairs;
- * END=END closes the form. view_progress, when given, shows while the request runs.
+ * the caller on the UI thread: the body, "exception" when the request could not be sent or its
+ * reply not read, or "unsuccessful" for any status other than 200. execute takes the URL, then
+ * name and value pairs; END=END closes the form. view_progress, when given, shows while the
+ * request runs.
  */
 public class PostRequest extends AsyncTask<String, String, String> {
 
@@ -84,6 +85,9 @@ public class PostRequest extends AsyncTask<String, String, String> {
             os.close();
             conn.connect();
         } catch (IOException e1) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             return "exception";
         }
         try {
@@ -102,7 +106,7 @@ public class PostRequest extends AsyncTask<String, String, String> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return e.toString();
+            return "exception";
         } finally {
             conn.disconnect();
         }

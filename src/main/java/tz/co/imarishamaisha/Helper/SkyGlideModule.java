@@ -7,6 +7,7 @@ import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.File;
@@ -31,10 +32,11 @@ public class SkyGlideModule extends AppGlideModule {
         // 104857600 bytes is 100 MiB (100 * 1024 * 1024). The cache lives in a folder named
         // DiskCacheName under the external cache directory.
         builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, DiskCacheName, DiskCacheInBytes));
-        // The same 100 MiB figure also caps the memory cache and the bitmap pool, so together they
-        // may hold up to 200 MiB of heap.
-        builder.setMemoryCache(new LruResourceCache(DiskCacheInBytes));
-        builder.setBitmapPool(new LruBitmapPool(DiskCacheInBytes));
+        // The memory cache and the bitmap pool take the sizes Glide works out from this device's
+        // heap and screen.
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        builder.setMemoryCache(new LruResourceCache(calculator.getMemoryCacheSize()));
+        builder.setBitmapPool(new LruBitmapPool(calculator.getBitmapPoolSize()));
 
 
     }
