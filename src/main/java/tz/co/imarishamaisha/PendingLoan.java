@@ -413,6 +413,13 @@ public class PendingLoan extends AppCompatActivity{
             JSONArray MainArray = object.getJSONArray("mobiledata");
             JSONObject entry = MainArray.getJSONObject(0);
             JSONArray Array = entry.getJSONArray("existing");
+            // No loan is left once staff delete the application: the button leads back to start.
+            if(Array.length() == 0){
+                btn_next_loan.setText("OMBA MKOPO MWINGINE");
+                btn_next_loan.setVisibility(View.VISIBLE);
+                WhereToGoOnClick = 3;
+                return;
+            }
             JSONObject mainObject = Array.getJSONObject(0);
             // Must be an integer string. Only statuses 6 and 7 reveal the approval date, due date,
             // debit and returned amount; every other status shows placeholders.
@@ -519,6 +526,11 @@ public class PendingLoan extends AppCompatActivity{
             }else if(loanProcessingStatus == 4 || loanProcessingStatus == 5){
                 btn_next_loan.setText("FANYA MAREKEBISHO");
                 btn_next_loan.setVisibility(View.VISIBLE);
+            }else if(loanProcessingStatus == 8){
+                // A refused loan: the button leads back to start, to apply again.
+                btn_next_loan.setText("OMBA MKOPO MWINGINE");
+                btn_next_loan.setVisibility(View.VISIBLE);
+                WhereToGoOnClick = 3;
             }
             // LOAN_TYPE must also be an integer string. Order matters here. These document checks
             // can override the target set by status 7, and the registration checks after them

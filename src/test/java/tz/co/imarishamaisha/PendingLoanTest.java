@@ -153,6 +153,21 @@ public class PendingLoanTest {
     }
 
     @Test
+    public void aRefusedOrDeletedApplicationLeadsBackToTheStart() throws Exception {
+        String refused = Seed.loan(server, "0712000001", "Amina", "2", 3);
+        Seed.images(server, server.user("0712000001").get("USER_ID"), "WORK_ID_IMAGE", "BANK_STATEMENT");
+        Seed.post(server, "processloan", "UserId", Seed.STAFF, "LoanId", refused, "TableRow", "GrantLoan", "TableData", "0",
+                "Message", "Hapana", "Amount", "1");
+        open("0712000001");
+        assertButtonLeadsTo("OMBA MKOPO MWINGINE", ActivityAppStart.class);
+
+        Seed.loan(server, "0712000002", "Baraka", "1", 1);
+        Seed.post(server, "deleteloanapplication", "UserId", Seed.STAFF, "Message", "Ombi limefutwa");
+        open("0712000002");
+        assertButtonLeadsTo("OMBA MKOPO MWINGINE", ActivityAppStart.class);
+    }
+
+    @Test
     public void theButtonLeadsToWhatIsMissingAndResetsItsFlag() throws Exception {
         String bare = Seed.register(server, "0712000002");
         Seed.apply(server, bare, "1", "20000");
