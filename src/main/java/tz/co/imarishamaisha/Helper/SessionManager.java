@@ -63,7 +63,7 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this.context = context;
@@ -80,8 +80,7 @@ public class SessionManager {
      * Returns 30000 until a value has been stored.
      */
     public int getAppSyncFrequency() {
-        int i = pref.getInt(APP_SYC_FREQUENCY, 30000);
-        return i;
+        return pref.getInt(APP_SYC_FREQUENCY, 30000);
     }
 
     public void setUseId(String k) {
@@ -90,8 +89,7 @@ public class SessionManager {
     }
 
     public String getUseId() {
-        String i = pref.getString(UserId, "");
-        return  i;
+        return pref.getString(UserId, "");
     }
 
     public void setUserPhoneNumber(String k) {
@@ -100,8 +98,7 @@ public class SessionManager {
     }
 
     public String getUserPhoneNumber() {
-        String i = pref.getString(UserPhoneNumber, "");
-        return  i;
+        return pref.getString(UserPhoneNumber, "");
     }
 
     public void setUserRoleId(String k){
@@ -113,8 +110,7 @@ public class SessionManager {
      * Returns "1", not an empty string, until a role has been stored.
      */
     public String getUserRoleId(){
-        String i = pref.getString(UserRoleId, "1");
-        return i;
+        return pref.getString(UserRoleId, "1");
     }
 
     public void setREG_PhoneNumberCompleted(int k){
@@ -126,8 +122,7 @@ public class SessionManager {
      * Each REG_ int getter returns 0 until its setter has been called.
      */
     public int getREG_PhoneNumberCompleted(){
-        int i = pref.getInt(REG_PhoneNumberCompleted, 0);
-        return i;
+        return pref.getInt(REG_PhoneNumberCompleted, 0);
     }
 
     public void setREG_PersonalDetailsCompleted(int k){
@@ -136,8 +131,7 @@ public class SessionManager {
     }
 
     public int getREG_PersonalDetailsCompleted(){
-        int i = pref.getInt(REG_PersonalDetailsCompleted, 0);
-        return i;
+        return pref.getInt(REG_PersonalDetailsCompleted, 0);
     }
 
     public void setREG_ResidentInfoCompleted(int k){
@@ -146,8 +140,7 @@ public class SessionManager {
     }
 
     public int getREG_ResidentInfoCompleted(){
-        int i = pref.getInt(REG_ResidentInfoCompleted, 0);
-        return i;
+        return pref.getInt(REG_ResidentInfoCompleted, 0);
     }
 
     public void setREG_AlternativeContacts(int k){
@@ -156,8 +149,7 @@ public class SessionManager {
     }
 
     public int getREG_AlternativeContacts(){
-        int i = pref.getInt(REG_AlternativeContacts, 0);
-        return i;
+        return pref.getInt(REG_AlternativeContacts, 0);
     }
 
     public void setREG_EmploymentInfo(int k){
@@ -166,8 +158,7 @@ public class SessionManager {
     }
 
     public int getREG_EmploymentInfo(){
-        int i = pref.getInt(REG_EmploymentInfo, 0);
-        return i;
+        return pref.getInt(REG_EmploymentInfo, 0);
     }
 
     public void setREG_RefereeCompleted(int k){
@@ -176,8 +167,7 @@ public class SessionManager {
     }
 
     public int getREG_RefereeCompleted(){
-        int i = pref.getInt(REG_RefereeCompleted, 0);
-        return i;
+        return pref.getInt(REG_RefereeCompleted, 0);
     }
 
     public void setREG_PassportCompleted(int k){
@@ -186,8 +176,7 @@ public class SessionManager {
     }
 
     public int getREG_PassportCompleted(){
-        int i = pref.getInt(REG_PassportCompleted, 0);
-        return i;
+        return pref.getInt(REG_PassportCompleted, 0);
     }
 
     public void setREG_SignatureCompleted(int k){
@@ -196,8 +185,7 @@ public class SessionManager {
     }
 
     public int getREG_SignatureCompleted(){
-        int i = pref.getInt(REG_SignatureCompleted, 0);
-        return i;
+        return pref.getInt(REG_SignatureCompleted, 0);
     }
 
     public void setREG_IdentityCardsCompleted(int k){
@@ -206,8 +194,7 @@ public class SessionManager {
     }
 
     public int getREG_IdentityCardsCompleted(){
-        int i = pref.getInt(REG_IdentityCardsCompleted, 0);
-        return i;
+        return pref.getInt(REG_IdentityCardsCompleted, 0);
     }
 
     /**
@@ -221,8 +208,7 @@ public class SessionManager {
     }
 
     public boolean getREG_BasicProfileCompleted(){
-        boolean i = pref.getBoolean(REG_BasicProfileCompleted, false);
-        return i;
+        return pref.getBoolean(REG_BasicProfileCompleted, false);
     }
 
     public void setPersonalLoanLicense(int k){
@@ -231,8 +217,7 @@ public class SessionManager {
     }
 
     public int getPersonalLoanLicense(){
-        int i = pref.getInt(PERSONAL_LOAN_LICENSE, 0);
-        return i;
+        return pref.getInt(PERSONAL_LOAN_LICENSE, 0);
     }
 
     public void setPersonalLoanSecurityType(int k){
@@ -241,8 +226,7 @@ public class SessionManager {
     }
 
     public int getPersonalLoanSecurityType(){
-        int i = pref.getInt(PERSONAL_LOAN_SECURITY_TYPE, 0);
-        return i;
+        return pref.getInt(PERSONAL_LOAN_SECURITY_TYPE, 0);
     }
 
     public void setPersonalLoanSecurity1(int k){
@@ -251,8 +235,7 @@ public class SessionManager {
     }
 
     public int getPersonalLoanSecurity1(){
-        int i = pref.getInt(PERSONAL_LOAN_SECURITY1, 0);
-        return i;
+        return pref.getInt(PERSONAL_LOAN_SECURITY1, 0);
     }
 
     public void setPersonalLoanSecurity2(int k){
@@ -261,8 +244,7 @@ public class SessionManager {
     }
 
     public int getPersonalLoanSecurity2(){
-        int i = pref.getInt(PERSONAL_LOAN_SECURITY2, 0);
-        return i;
+        return pref.getInt(PERSONAL_LOAN_SECURITY2, 0);
     }
 
     public void setEmployeeWorkId(int k){
@@ -271,8 +253,7 @@ public class SessionManager {
     }
 
     public int getEmployeeWorkId(){
-        int i = pref.getInt(EMPLOYEE_WORK_ID, 0);
-        return i;
+        return pref.getInt(EMPLOYEE_WORK_ID, 0);
     }
 
     public void setEmployeeMinBankStatement(int k){
@@ -281,8 +262,7 @@ public class SessionManager {
     }
 
     public int getEmployeeMinBankStatement(){
-        int i = pref.getInt(EMPLOYEE_MIN_BANK_STATEMENT, 0);
-        return i;
+        return pref.getInt(EMPLOYEE_MIN_BANK_STATEMENT, 0);
     }
 
     public void setNewUpdateDescription(String k) {
@@ -292,13 +272,11 @@ public class SessionManager {
 
     public String getNewUpdateDescription() {
         // Returns "..." until a description has been stored.
-        String i = pref.getString(NewUpdateDescription, "...");
-        return i;
+        return pref.getString(NewUpdateDescription, "...");
     }
 
     public boolean getRequireUpdates() {
-        boolean i= pref.getBoolean(AppRequireUpdates,false);
-        return i;
+        return pref.getBoolean(AppRequireUpdates,false);
     }
     public void setRequireUpdates(boolean k)
     {
@@ -307,8 +285,7 @@ public class SessionManager {
     }
 
     public boolean getAppShowPopUp() {
-        boolean i= pref.getBoolean(AppShowPopup,false);
-        return i;
+        return pref.getBoolean(AppShowPopup,false);
     }
 
     /**
