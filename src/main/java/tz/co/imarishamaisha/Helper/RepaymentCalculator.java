@@ -35,25 +35,25 @@ public class RepaymentCalculator {
 
     public String simpleInterest(String principal, String Interest){
 
-        float temp1 = (float) 1 + (Integer.parseInt(Interest)/ (float) 100);
+        float factor = (float) 1 + (Integer.parseInt(Interest)/ (float) 100);
 
         // Rounded up, so 50000 at 10 gives 55000, shown as "55,000". Non-numeric input throws
         // NumberFormatException.
-        int YogeYoteYaRiba = (int) Math.ceil(Integer.parseInt(principal) * temp1);
+        int YogeYoteYaRiba = (int) Math.ceil(Integer.parseInt(principal) * factor);
 
-        return Currency(YogeYoteYaRiba) + "";
+        return Currency(YogeYoteYaRiba);
     }
 
     public String compoundInterest(String principal, String interest, String time, String frequency){
 
-        double temp1 = 1.0 + (Integer.parseInt(interest)/ (float) 100);
+        double factor = 1.0 + (Integer.parseInt(interest)/ (float) 100);
 
-        double temp2 = (double) Integer.parseInt(time)/(double) Integer.parseInt(frequency);
-        double temp3 = (double) Math.pow(temp1 ,temp2);
+        double periods = (double) Integer.parseInt(time)/Integer.parseInt(frequency);
+        double growth = Math.pow(factor ,periods);
 
         // Rounded down, unlike simpleInterest, so 1000 at 10 with time 2 and frequency 1 gives
         // 1210.
-        int value = (int) Math.floor(Integer.parseInt(principal) * temp3);
+        int value = (int) Math.floor(Integer.parseInt(principal) * growth);
 
         return Currency(value);
 
@@ -64,8 +64,7 @@ public class RepaymentCalculator {
         DecimalFormat formatter = new DecimalFormat("#,###,###,###");
         formatter.setDecimalSeparatorAlwaysShown(false);
 
-        String moneySep = formatter.format(number);
-        return moneySep;
+        return formatter.format(number);
     }
 
 }
