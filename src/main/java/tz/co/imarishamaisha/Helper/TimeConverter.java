@@ -28,8 +28,8 @@ public class TimeConverter {
         // Formatting the current time and parsing it back drops milliseconds, so both sides are
         // compared at whole-second precision.
         String currentDate = df.format(c.getTime());
-        String monthName = "";
-        String K = "";
+        String formattedDate = "";
+        String label = "";
 
         try {
 
@@ -44,60 +44,59 @@ public class TimeConverter {
             long diffHours = diff / (60 * 60 * 1000) % 24;
             long diffDays = diff / (24 * 60 * 60 * 1000);
 
-            String CT = String.valueOf(diffDays);
-            String CM = String.valueOf(diffMinutes);
-            String CH = String.valueOf(diffHours);
-            String CS = String.valueOf(diffSeconds);
+            String days = String.valueOf(diffDays);
+            String minutes = String.valueOf(diffMinutes);
+            String hours = String.valueOf(diffHours);
 
             if(diffDays <= 3 && diffDays >= 1) {
                 if(diffDays == 2){
-                    K = "juzi";
+                    label = "juzi";
                 }else if(diffDays == 1){
-                    K = "jana";
+                    label = "jana";
                 }else {
                     // This branch is reached only when diffDays is 3.
-                    K = "siku " + CT + " zimepita";
+                    label = "siku " + days + " zimepita";
                 }
             }
             else if(diffDays == 0 && diffHours != 0)
             {
                 if(diffHours == 1){
-                    K = "saa " + CH + " limepita";
+                    label = "saa " + hours + " limepita";
                 }else{
-                    K = "masaa " + CH + " yaliyopita";
+                    label = "masaa " + hours + " yaliyopita";
                 }
             }
             else if(diffDays == 0 && diffHours == 0 && diffMinutes != 0)
             {
-                K = "dakika " + CM + " zilizopita";
+                label = "dakika " + minutes + " zilizopita";
             }
             else if(diffDays == 0 && diffHours == 0 && diffMinutes == 0 && diffSeconds != 0)
             {
-                K = "sasahivi";
+                label = "sasahivi";
             }
             else if(diffDays > 3){
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-                monthName = "__";
+                formattedDate = "__";
                 try {
                     Date d = df.parse(past_date);
-                    monthName = formatter.format(d);
+                    formattedDate = formatter.format(d);
                 } catch (ParseException e) {
 
                 }
-                K = monthName;
+                label = formattedDate;
             }
             else{
                 // Covers a difference of exactly zero.
-                K = "sasahivi";
+                label = "sasahivi";
             }
 
         }
         catch (Exception e) {
-            K = "...";
+            label = "...";
             e.printStackTrace();
         }
 
-        return K;
+        return label;
     }
 
     /**
@@ -106,26 +105,26 @@ public class TimeConverter {
     public String convertAddTime(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, days);
-        String monthName = "";
+        String formattedDate = "";
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        monthName = formatter.format(calendar.getTime());
+        formattedDate = formatter.format(calendar.getTime());
 
-        return monthName;
+        return formattedDate;
     }
 
     public String dueDate(String past_date, String loanDuration){
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String monthName = "";
+        String formattedDate = "";
 
         // The literal text "null" means there is no date yet, so the due date becomes today plus
         // loanDuration days. In that case loanDuration must be an integer string.
         if(past_date.equals("null")){
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, Integer.parseInt(loanDuration));
-            monthName = formatter.format(calendar.getTime());
-            return monthName;
+            formattedDate = formatter.format(calendar.getTime());
+            return formattedDate;
         }
 
         // A real past_date is only reformatted, and loanDuration is not added to it. A parse
@@ -136,24 +135,23 @@ public class TimeConverter {
         try {
 
             Date d = df.parse(past_date);
-            monthName = formatter.format(d);
+            formattedDate = formatter.format(d);
 
         } catch (ParseException e) {
 
         }
 
-        return monthName;
+        return formattedDate;
     }
 
     public String daysPastFromDueDate(String dueDate){
 
         // Stays "0" if either date fails to parse.
-        String K = "0";
+        String days = "0";
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentDate = sdf.format(c.getTime());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         try {
 
@@ -171,13 +169,13 @@ public class TimeConverter {
 
 
 
-            K = Integer.toString(daysFloored);
+            days = Integer.toString(daysFloored);
 
         }catch (Exception e){
 
         }
 
-        return K;
+        return days;
     }
 
     /**
@@ -186,18 +184,18 @@ public class TimeConverter {
     public String dateFormat(String past_date){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
-        String monthName = "";
+        String formattedDate = "";
 
         try {
 
             Date d = df.parse(past_date);
-            monthName = formatter.format(d);
+            formattedDate = formatter.format(d);
 
         } catch (ParseException e) {
 
         }
 
-        return monthName;
+        return formattedDate;
 
     }
 
