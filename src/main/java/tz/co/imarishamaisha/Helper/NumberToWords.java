@@ -48,25 +48,25 @@ public class NumberToWords {
    * Joins a remainder with " na". A zero remainder adds nothing, so 20 gives " ishirini".
    */
   private String AddNaToConvector(int number) {
-    String tempNa;
+    String words;
     if (number == 0){
-      tempNa = ChiniYaKumi(number);}
+      words = ChiniYaKumi(number);}
     else {
-      tempNa = " na" + convert(number);}
+      words = " na" + convert(number);}
 
-    return tempNa;
+    return words;
   }
 
 private String ChiniYaMia(int number) {
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 1));
     int mbaki = Integer.parseInt(Integer.toString(number).substring(1));
-    String soo;
+    String words;
     if (number == 0){
-      soo = convert(mbaki);
+      words = convert(mbaki);
     }else{
-      soo = tensNames[tmpMia] + AddNaToConvector(mbaki);}
+      words = tensNames[tmpMia] + AddNaToConvector(mbaki);}
 
-    return soo;
+    return words;
   }
 
   private String ChiniYaElfu(int number) {
@@ -74,55 +74,37 @@ private String ChiniYaMia(int number) {
     // Parsing the digits after the first drops leading zeros, so 305 becomes " mia tatu na tano"
     // with the zero skipped.
     int mbaki = Integer.parseInt(Integer.toString(number).substring(1));
-    String soo;
-      soo = moreNames[0] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
-
-    return soo;
+    return moreNames[0] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
   }
 
   private String ChiniYaElfuKumi(int number) {
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 1));
     int mbaki = Integer.parseInt(Integer.toString(number).substring(1));
-    String soo;
-      soo = moreNames[1] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
-
-    return soo;
+    return moreNames[1] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
   }
 
   private String ChiniYaLaki(int number) {
     // Five digits split as two and three, so 45000 gives " elfu arobaini na tano".
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 2));
     int mbaki = Integer.parseInt(Integer.toString(number).substring(2));
-    String soo;
-      soo = moreNames[1] + ChiniYaMia(tmpMia) + AddNaToConvector(mbaki);
-
-    return soo;
+    return moreNames[1] + ChiniYaMia(tmpMia) + AddNaToConvector(mbaki);
   }
 
   private String ChiniYaMilioni(int number) {
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 1));
     int mbaki = Integer.parseInt(Integer.toString(number).substring(1));
-    String soo;
-      soo = moreNames[2] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
-
-    return soo;
+    return moreNames[2] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
   }
   private String ChiniYaMilioni10(int number) {
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 1));
     int mbaki = Integer.parseInt(Integer.toString(number).substring(1));
-    String soo;
-      soo = moreNames[3] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
-
-    return soo;
+    return moreNames[3] + ChiniYaKumi(tmpMia) + AddNaToConvector(mbaki);
   }
 
   private String ChiniYaMilioni100(int number) {
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 2));
     int mbaki = Integer.parseInt(Integer.toString(number).substring(2));
-    String soo;
-      soo = moreNames[3] + ChiniYaMia(tmpMia) + AddNaToConvector(mbaki);
-
-    return soo;
+    return moreNames[3] + ChiniYaMia(tmpMia) + AddNaToConvector(mbaki);
   }
 
   /**
@@ -132,10 +114,7 @@ private String ChiniYaMia(int number) {
   private String ChiniYaBilioni(int number) {
     int tmpMia = Integer.parseInt(Integer.toString(number).substring(0, 3));
     int tmpElfu = Integer.parseInt(Integer.toString(number).substring(3));
-    String soo;
-      soo = moreNames[3] + ChiniYaElfu(tmpMia) + AddNaToConvector(tmpElfu);
-
-    return soo;
+    return moreNames[3] + ChiniYaElfu(tmpMia) + AddNaToConvector(tmpElfu);
   }
 
 /**
