@@ -161,13 +161,13 @@ public class CustomerList extends AppCompatActivity {
     }
 
     /**
-     * Fills parallel arrays where index i is the same customer in Aids, names, titles and checked,
+     * Fills parallel arrays where index i is the same customer in applicationIds, names, titles and checked,
      * then swaps in a new adapter. Both the full list and search results are drawn through here.
      */
     public void drawdataToRv(JSONArray jsonArray) throws JSONException {
         int responseLength = jsonArray.length();
-        String[] Aids = new String[responseLength];
-        String[] aIds = new String[responseLength];
+        String[] applicationIds = new String[responseLength];
+        String[] userIds = new String[responseLength];
         String[] date = new String[responseLength];
         String[] loanDue = new String[responseLength];
 
@@ -180,8 +180,8 @@ public class CustomerList extends AppCompatActivity {
 
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            Aids[i] = jsonObject.optString("APPLICATION_ID");
-            aIds[i] = jsonObject.optString("USER_ID");
+            applicationIds[i] = jsonObject.optString("APPLICATION_ID");
+            userIds[i] = jsonObject.optString("USER_ID");
             date[i] = jsonObject.optString("APPLICATION_DATE");
             loanDue[i] = jsonObject.optString("DUE_DATE");
 
@@ -225,7 +225,7 @@ public class CustomerList extends AppCompatActivity {
         }
         //Clear views
         rv.removeAllViews();
-        adapterCustomerList = new AdapterCustomerList(context, Aids, names, titles, checked);
+        adapterCustomerList = new AdapterCustomerList(context, applicationIds, names, titles, checked);
         rv.setAdapter(adapterCustomerList);
     }
 
