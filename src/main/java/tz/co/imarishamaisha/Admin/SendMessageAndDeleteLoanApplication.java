@@ -221,20 +221,20 @@ public class SendMessageAndDeleteLoanApplication extends AppCompatActivity {
                     // Status "0" shows the server message and leaves the form usable for another
                     // try. Status "1" shows it and locks the form. Any other value, or a missing
                     // "status" or "message" key, ends in SERVER_ERROR.
-                    String vendor_status = jsonRootObject.getString("status");
-                    if (vendor_status.equalsIgnoreCase("0")) {
+                    String reply_status = jsonRootObject.getString("status");
+                    if (reply_status.equalsIgnoreCase("0")) {
 
-                        String vendor_message = jsonRootObject.getString("message");
-                        Toast.makeText(context, vendor_message, Toast.LENGTH_LONG).show();
+                        String reply_message = jsonRootObject.getString("message");
+                        Toast.makeText(context, reply_message, Toast.LENGTH_LONG).show();
 
-                    } else if (vendor_status.equalsIgnoreCase("1")) {
-                        String vendor_message = jsonRootObject.getString("message");
-                        Toast.makeText(context, vendor_message, Toast.LENGTH_LONG).show();
+                    } else if (reply_status.equalsIgnoreCase("1")) {
+                        String reply_message = jsonRootObject.getString("message");
+                        Toast.makeText(context, reply_message, Toast.LENGTH_LONG).show();
                         //disable view
                         message.setEnabled(false);
                         // The button keeps the server message as a lasting confirmation once both
                         // input and button are disabled.
-                        btn_send.setText(vendor_message);
+                        btn_send.setText(reply_message);
                         btn_send.setEnabled(false);
 
                     } else {
