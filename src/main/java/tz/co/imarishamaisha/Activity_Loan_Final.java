@@ -336,11 +336,11 @@ public class Activity_Loan_Final extends AppCompatActivity {
                     }
         else{
             //Send the input to the server
-            sendData2();
+            sendData();
         }
     }
 
-    public  void sendData2(){
+    public  void sendData(){
         hideKeyboard(context);
         // Argument order is fixed by the arg0 indices read in doInBackground: 0 URL, 1 user id, 2
         // amount, 3 loan type, 4 plan, 5 receive mode, 6 account, 7 bank name, 8 interest. The
