@@ -208,11 +208,9 @@ public class LoanPreview extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (checkIfRadioAndInputAreOk(txt_personal_detail, PersonalDetailOk)) {
-                    // Status is "1" or "0", set by onRadioButtonClicked, and is posted as
+                    // PersonalDetailOk is "1" or "0", set by onRadioButtonClicked, and is posted as
                     // TableData.
-                    final String Status = PersonalDetailOk;
-                    final String Message = txt_personal_detail.getText().toString();
-                    ProcessNow(layout_personal_detail_ok, "PersonalDetail", Status, Message);
+                    ProcessNow(layout_personal_detail_ok, "PersonalDetail", PersonalDetailOk, txt_personal_detail.getText().toString());
                 }
             }
         });
@@ -224,9 +222,7 @@ public class LoanPreview extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (checkIfRadioAndInputAreOk(txt_loan_detail, LoanDetailOk)) {
-                    final String Status = LoanDetailOk;
-                    final String Message = txt_loan_detail.getText().toString();
-                    ProcessNow(layout_loan_detail_ok, "LoanDetail", Status, Message);
+                    ProcessNow(layout_loan_detail_ok, "LoanDetail", LoanDetailOk, txt_loan_detail.getText().toString());
                 }
             }
         });
@@ -238,9 +234,7 @@ public class LoanPreview extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (checkIfRadioAndInputAreOk(txt_grant_loan_detail, GrantLoanOk)) {
-                    final String Status = GrantLoanOk;
-                    final String Message = txt_grant_loan_detail.getText().toString();
-                    ProcessNow(layout_grant_loan_detail, "GrantLoan", Status, Message);
+                    ProcessNow(layout_grant_loan_detail, "GrantLoan", GrantLoanOk, txt_grant_loan_detail.getText().toString());
                 }
             }
         });
@@ -819,7 +813,7 @@ public class LoanPreview extends AppCompatActivity {
     }
 
     public void isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 runPrintInThread();
@@ -862,19 +856,18 @@ public class LoanPreview extends AppCompatActivity {
             PdfDocument document = new PdfDocument();
             Bitmap bitmap = getBitmapFromView(scrollView, height, width);
             int bHeight = bitmap.getHeight();
-            int totalPage = 2000;
-            // totalPage is used as the strip height in pixels, not as a count. A 4500-px bitmap is
-            // cut at y = 0, 2000 and 4000 into strips of 2000, 2000 and 500 px, giving pages 1 to
-            // 3.
-            for (int y = 0; y < bHeight; y += totalPage) {
-                int height2 = totalPage;
+            int pageStripHeight = 2000;
+            // A 4500-px bitmap is cut at y = 0, 2000 and 4000 into strips of 2000, 2000 and 500
+            // px, giving pages 1 to 3.
+            for (int y = 0; y < bHeight; y += pageStripHeight) {
+                int stripHeight = pageStripHeight;
                 // The last strip is shortened to the remaining height so createBitmap stays inside
                 // the source bitmap's bounds. A strip running past the bottom would throw
                 // IllegalArgumentException.
-                if (y + height2 > bHeight) {
-                    height2 = bHeight - y;
+                if (y + stripHeight > bHeight) {
+                    stripHeight = bHeight - y;
                 }
-                Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, y, bitmap.getWidth(), height2);
+                Bitmap strip = Bitmap.createBitmap(bitmap, 0, y, bitmap.getWidth(), stripHeight);
 
                 // Every page has the same 297 x 421 size whatever the strip height. The strip is
                 // drawn unscaled at an offset of (20, 20).
@@ -886,9 +879,9 @@ public class LoanPreview extends AppCompatActivity {
                 canvas.setDensity(72);
                 canvas.drawPaint(paint);
 
-                bitmap1 = Bitmap.createScaledBitmap(bitmap1, bitmap1.getWidth(), bitmap1.getHeight(), true);
+                strip = Bitmap.createScaledBitmap(strip, strip.getWidth(), strip.getHeight(), true);
                 paint.setColor(Color.BLUE);
-                canvas.drawBitmap(bitmap1, 20, 20, null);
+                canvas.drawBitmap(strip, 20, 20, null);
                 document.finishPage(page);
                 pageNumber++;
             }
@@ -902,7 +895,7 @@ public class LoanPreview extends AppCompatActivity {
                 }
             }
             File file = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + folderName + File.separator, fileNaming("File", "pdf"));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     FileOutputStream out = new FileOutputStream(file);
                     document.writeTo(out);
