@@ -370,7 +370,6 @@ public class PendingLoan extends AppCompatActivity{
      * negative before it. A parse failure returns 100, which the caller treats as overdue.
      */
     public int daysPastFromDueDate(String dueDate){
-        int days;
         double daysCurrentDate;
         double daysDueDate;
         double daysPast = 0;
@@ -396,9 +395,7 @@ public class PendingLoan extends AppCompatActivity{
             return 100;
         }
 
-        days = (int)daysPast;
-
-        return days;
+        return (int)daysPast;
 
     }
 
